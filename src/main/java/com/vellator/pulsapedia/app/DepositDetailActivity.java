@@ -353,7 +353,7 @@ public class DepositDetailActivity extends AppCompatActivity  {
                     });
         }
     }
-    private String convertToBase64(String imagePath)
+    public static String convertToBase64(String imagePath)
     {
         if(imagePath != null){
 

@@ -14,11 +14,13 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import com.esafirm.imagepicker.features.ImagePicker;
 import com.google.gson.JsonObject;
 import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.vellator.pulsapedia.app.AboutActivity;
 import com.vellator.pulsapedia.app.ChangePinActivity;
+import com.vellator.pulsapedia.app.DepositDetailActivity;
 import com.vellator.pulsapedia.app.DownlineActivity;
 import com.vellator.pulsapedia.app.FaqActivity;
 import com.vellator.pulsapedia.app.MainActivity;
@@ -242,7 +244,50 @@ public class UserFragment extends androidx.fragment.app.Fragment {
 
   public void getUserData() {}
 
-  public void changeProfilePicture() {}
+  public void changeProfilePicture() {
+    ImagePicker.create(this)
+            .limit(1)
+            .single()
+            .start();
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    if (ImagePicker.shouldHandle(requestCode, resultCode, data)) {
+      uploadPhoto(ImagePicker.getFirstImageOrNull(data).getPath());
+    }
+    super.onActivityResult(requestCode, resultCode, data);
+  }
+
+  /**
+   * Sends the picked image as the profile photo; on success the returned path is stored and shown.
+   */
+  private void uploadPhoto(String imagePath) {
+    final SharedPreferences sharedPreferences = getContext().getSharedPreferences("login", Context.MODE_PRIVATE);
+
+    Ion.with(getContext().getApplicationContext())
+            .load("POST", "https://api.host.example/api/v1/upload-photo")
+            .setMultipartParameter("mobile_token", sharedPreferences.getString("mobile_token", null))
+            .setMultipartParameter("user_id", sharedPreferences.getString("user_id", null))
+            .setMultipartParameter("image", DepositDetailActivity.convertToBase64(imagePath))
+            .asJsonObject()
+            .setCallback(new FutureCallback<JsonObject>() {
+              @Override
+              public void onCompleted(Exception e, JsonObject result) {
+                if (IsActive) {
+                  if (result == null) {
+                    Toast.makeText(getContext(), "Internet Error", Toast.LENGTH_LONG).show();
+                  } else if (result.get("status_code").getAsInt() != 200) {
+                    Toast.makeText(getContext(), result.get("message").toString().trim(), Toast.LENGTH_LONG).show();
+                  } else {
+                    String photo = result.get("photo").getAsString().trim();
+                    sharedPreferences.edit().putString("photo", photo).apply();
+                    Picasso.with(getContext()).load("https://api.host.example/" + photo).into(profile_picture);
+                  }
+                }
+              }
+            });
+  }
 
   /**
    * Opens the screen for choosing how to receive the OTP for a PIN reset.
