@@ -54,12 +54,17 @@ public final class Device {
         login.commit();
     }
 
-    /** Runs the main thread until nothing has reached it for a while (replies included). */
-    public static void settle() {
+    /**
+     * Runs the main thread until the screen's Ion requests (grouped by the screen or the app) have
+     * answered and nothing has reached the main thread for a while.
+     */
+    public static void settle(Context screen) {
+        Ion ion = Ion.getDefault(screen);
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         int quiet = 0;
         for (int i = 0; i < 400 && quiet < 8; i++) {
-            quiet = looper.isIdle() ? quiet + 1 : 0;
+            boolean waiting = ion.getPendingRequestCount(screen) + ion.getPendingRequestCount(screen.getApplicationContext()) > 0;
+            quiet = looper.isIdle() && !waiting ? quiet + 1 : 0;
             looper.idle();
             try {
                 Thread.sleep(25);

@@ -54,7 +54,7 @@ public class Start {
             intent.putExtra(extra[0], extra[1]);
         }
         Activity activity = Robolectric.buildActivity(type, intent).setup().get();
-        Device.settle();
+        Device.settle(activity);
         for (; i < args.length; i++) {
             String[] action = args[i].split("=", 2);
             if (action[0].equals("click")) {
@@ -68,7 +68,7 @@ public class Start {
                 Intent data = action[1].equals("ok") || cancel ? null : new Intent().setData(Uri.fromFile(new File(action[1]).getAbsoluteFile()));
                 shadow.receiveResult(request, cancel ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
             }
-            Device.settle();
+            Device.settle(activity);
         }
 
         StringBuilder out = new StringBuilder("== " + screen + ": " + activity.getTitle() + "\n");

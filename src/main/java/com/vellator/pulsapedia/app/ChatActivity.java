@@ -52,11 +52,7 @@ public class ChatActivity extends AppCompatActivity {
                 .setCallback(new FutureCallback<JsonObject>() {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
-                        if (result == null) {
-                            Toast.makeText(ChatActivity.this, "Internet Error", Toast.LENGTH_LONG).show();
-                        } else if (result.get("status_code").getAsInt() != 200) {
-                            Toast.makeText(ChatActivity.this, result.get("message").toString().trim(), Toast.LENGTH_LONG).show();
-                        } else {
+                        if (succeeded(result)) {
                             messages.clear();
                             for (JsonElement message : JsonParser.parseString(result.get("data").getAsString()).getAsJsonArray()) {
                                 messages.add(message.getAsJsonObject());
@@ -65,6 +61,21 @@ public class ChatActivity extends AppCompatActivity {
                         }
                     }
                 });
+    }
+
+    /**
+     * Shows why a call failed, as the other screens do; true when status_code is 200.
+     */
+    private boolean succeeded(JsonObject result) {
+        if (result == null) {
+            Toast.makeText(this, "Internet Error", Toast.LENGTH_LONG).show();
+            return false;
+        }
+        if (result.get("status_code").getAsInt() != 200) {
+            Toast.makeText(this, result.get("message").toString().trim(), Toast.LENGTH_LONG).show();
+            return false;
+        }
+        return true;
     }
 
     /**
@@ -84,11 +95,7 @@ public class ChatActivity extends AppCompatActivity {
                         .setCallback(new FutureCallback<JsonObject>() {
                             @Override
                             public void onCompleted(Exception e, JsonObject result) {
-                                if (result == null) {
-                                    Toast.makeText(ChatActivity.this, "Internet Error", Toast.LENGTH_LONG).show();
-                                } else if (result.get("status_code").getAsInt() != 200) {
-                                    Toast.makeText(ChatActivity.this, result.get("message").toString().trim(), Toast.LENGTH_LONG).show();
-                                } else {
+                                if (succeeded(result)) {
                                     generateChat();
                                 }
                             }

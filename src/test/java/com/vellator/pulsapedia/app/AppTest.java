@@ -41,13 +41,13 @@ public abstract class AppTest {
             intent.putExtra(extras[i], extras[i + 1]);
         }
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        Device.settle();
+        Device.settle(activity);
         return activity;
     }
 
     protected static void click(Activity activity, int id) {
         activity.findViewById(id).performClick();
-        Device.settle();
+        Device.settle(activity);
     }
 
     protected static String text(Activity activity, int id) {

@@ -2,6 +2,7 @@ package com.vellator.pulsapedia.app;
 
 import static org.junit.Assert.assertEquals;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
@@ -25,7 +26,7 @@ public class ChatTest extends AppTest {
         Button option = row(list, 1).findViewById(R.id.option_1);
         assertEquals("Bagaimana cara deposit saldo?", option.getText().toString());
         option.performClick();
-        Device.settle();
+        Device.settle(chat);
 
         assertEquals(5, list.getAdapter().getCount());
         assertEquals("Bagaimana cara deposit saldo?", message(list, 1).getText().toString());
@@ -39,7 +40,7 @@ public class ChatTest extends AppTest {
         ChatActivity chat = start(ChatActivity.class);
         ListView list = chat.findViewById(R.id.chat_list);
         row(list, 2).findViewById(R.id.option_1).performClick();
-        Device.settle();
+        Device.settle(chat);
 
         TextView image = message(list, 2);
         assertEquals("Klik untuk lihat gambar", image.getText().toString());
@@ -47,6 +48,14 @@ public class ChatTest extends AppTest {
         Intent page = nextStarted(chat);
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://files.store.example/balancer/chat/contoh-bukti.jpg", page.getStringExtra("url"));
+    }
+
+    @Test
+    public void refusedLoadShowsTheServerMessage() {
+        app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("mobile_token", "expired").commit();
+        ChatActivity chat = start(ChatActivity.class);
+        assertEquals("\"Sesi anda telah berakhir, silahkan login kembali\"", toast());
+        assertEquals(0, ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount());
     }
 
     private static View row(ListView list, int position) {

@@ -123,7 +123,7 @@ public class DepositDetailTest extends AppTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        Device.settle();
+        Device.settle(screen);
 
         assertEquals("CONFIRMED", server.record("deposits", "id", "101").get("status").getAsString());
         assertTrue(server.file("uploads/proof/101.jpg").length > 0);
@@ -171,6 +171,6 @@ public class DepositDetailTest extends AppTest {
         click(screen, R.id.cancel_button);
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Device.settle();
+        Device.settle(screen);
     }
 }

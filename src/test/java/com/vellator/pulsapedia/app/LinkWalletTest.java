@@ -46,8 +46,8 @@ public class LinkWalletTest extends AppTest {
     public void linkNeedsTheTermsTickedThenOpensTheLinkingPageAndShowsLinkedOnResume() {
         ActivityController<LinkWalletActivity> controller = Robolectric.buildActivity(LinkWalletActivity.class,
                 new Intent(app, LinkWalletActivity.class).putExtra("bank_id", "4")).setup();
-        Device.settle();
         LinkWalletActivity screen = controller.get();
+        Device.settle(screen);
 
         click(screen, R.id.link_button);
         assertNull(nextStarted(screen));
@@ -60,7 +60,7 @@ public class LinkWalletTest extends AppTest {
         assertEquals("https://api.walletapp.example/linking/WCH-12-4", page.getStringExtra("url"));
 
         controller.pause().resume();
-        Device.settle();
+        Device.settle(screen);
         assertEquals("Saldo DANA", text(screen, R.id.bank_text));
         assertTrue(shown(screen, R.id.wallet_active_container));
     }
@@ -95,6 +95,6 @@ public class LinkWalletTest extends AppTest {
     private void confirmUnlink(LinkWalletActivity screen) {
         click(screen, R.id.unlink_button);
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        Device.settle();
+        Device.settle(screen);
     }
 }
