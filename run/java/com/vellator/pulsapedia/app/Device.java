@@ -3,6 +3,7 @@ package com.vellator.pulsapedia.app;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -47,7 +48,7 @@ public final class Device {
 
     /** Writes the "login" preferences of a user of the stand-in's data, as after signing in. */
     public static void signIn(Context context, JsonObject user) {
-        android.content.SharedPreferences.Editor login = context.getSharedPreferences("login", Context.MODE_PRIVATE).edit();
+        SharedPreferences.Editor login = context.getSharedPreferences("login", Context.MODE_PRIVATE).edit();
         for (String key : new String[] {"user_id", "mobile_token", "kode_agen", "name", "phone", "photo"}) {
             login.putString(key, user.get(key).getAsString());
         }
