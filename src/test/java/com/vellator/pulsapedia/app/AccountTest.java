@@ -2,21 +2,15 @@ package com.vellator.pulsapedia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.net.Uri;
 
 import com.vellator.pulsapedia.app.fragment.UserFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.io.File;
-import java.io.FileOutputStream;
 
 public class AccountTest extends AppTest {
 
@@ -95,17 +89,5 @@ public class AccountTest extends AppTest {
         click(main, R.id.logout_button);
         assertTrue(app.getSharedPreferences("login", Context.MODE_PRIVATE).getAll().isEmpty());
         assertTrue(main.isFinishing());
-    }
-
-    /** Answers the picker's request as the gallery would, with a picked JPEG file. */
-    private void pickImage(Activity activity) throws Exception {
-        Intent request = shadowOf(activity).peekNextStartedActivityForResult().intent;
-        assertEquals(Intent.ACTION_GET_CONTENT, request.getAction());
-        File file = new File(app.getCacheDir(), "picked.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        Device.settle(activity);
     }
 }

@@ -3,14 +3,11 @@ package com.vellator.pulsapedia.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
@@ -22,8 +19,6 @@ import androidx.appcompat.app.AlertDialog;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.FileOutputStream;
 
 public class DepositDetailTest extends AppTest {
 
@@ -117,13 +112,7 @@ public class DepositDetailTest extends AppTest {
     public void pickedProofIsUploadedAndConfirmsTheDeposit() throws Exception {
         DepositDetailActivity screen = open("101");
         click(screen, R.id.image_button);
-        Intent request = shadowOf(screen).peekNextStartedActivityForResult().intent;
-        File file = new File(app.getCacheDir(), "proof.jpg");
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        shadowOf(screen).receiveResult(request, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(file)));
-        Device.settle(screen);
+        pickImage(screen);
 
         assertEquals("CONFIRMED", server.record("deposits", "id", "101").get("status").getAsString());
         assertTrue(server.file("uploads/proof/101.jpg").length > 0);
