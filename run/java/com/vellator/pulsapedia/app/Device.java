@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
@@ -53,6 +54,12 @@ public final class Device {
             login.putString(key, user.get(key).getAsString());
         }
         login.commit();
+    }
+
+    /** Gives the device Bluetooth and Bluetooth LE, which receipt printing asks for. */
+    public static void addBluetooth(Context context) {
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
     }
 
     /**

@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
@@ -53,8 +52,7 @@ public class Start {
         Context context = RuntimeEnvironment.getApplication();
         StubServer server = Device.startServer(context);
         Device.signIn(context, server.record("users", "user_id", "12"));
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
-        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        Device.addBluetooth(context);
 
         Class<? extends Activity> type = Class.forName("com.vellator.pulsapedia.app." + screen).asSubclass(Activity.class);
         Intent intent = new Intent(context, type);

@@ -10,7 +10,6 @@ import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.Environment;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -71,8 +70,7 @@ public class TransactionDetailTest extends AppTest {
 
     @Test
     public void printingAfterAChosenPrinterSendsTheReceiptWithMargin() {
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH, true);
-        shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
+        Device.addBluetooth(app);
         TransactionDetailActivity screen = open("501");
         ((EditText) screen.findViewById(R.id.margin)).setText("2000");
 
