@@ -37,7 +37,7 @@ import java.util.Map;
 public class StubServer {
     public static final Path DATA = Path.of("stubs", "server-data.json");
 
-    /** The screens strip backslashes from "data", so it must carry no escapes such as \u003d. */
+    /** The link screen strips backslashes from its "data", so it must carry no escapes such as \u003d. */
     private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().serializeNulls().create();
 
     private final JsonObject state;

@@ -72,7 +72,7 @@ public class ChatActivity extends AppCompatActivity {
             return false;
         }
         if (result.get("status_code").getAsInt() != 200) {
-            Toast.makeText(this, result.get("message").toString().trim(), Toast.LENGTH_LONG).show();
+            Toast.makeText(this, result.get("message").getAsString().trim(), Toast.LENGTH_LONG).show();
             return false;
         }
         return true;

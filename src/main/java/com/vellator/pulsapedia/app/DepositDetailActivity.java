@@ -148,7 +148,10 @@ public class DepositDetailActivity extends AppCompatActivity  {
             public void onClick(View v){
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 // nominal_amount is assigned only after the deposit detail has loaded
-                // successfully.
+                // successfully; before that there is nothing to copy.
+                if (nominal_amount == null) {
+                    return;
+                }
                 ClipData clip = ClipData.newPlainText("Copied Text", nominal_amount.toString());
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(DepositDetailActivity.this, "Text Copied: " + nominal_amount.toString(), Toast.LENGTH_SHORT).show();
@@ -168,7 +171,10 @@ public class DepositDetailActivity extends AppCompatActivity  {
             public void onClick(View v){
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
                 // rek_amount is assigned only after a successful load, and only for banks other
-                // than the QR code label.
+                // than the QR code label; before that there is nothing to copy.
+                if (rek_amount == null) {
+                    return;
+                }
                 ClipData clip = ClipData.newPlainText("Copied Text", rek_amount.toString());
                 clipboard.setPrimaryClip(clip);
                 Toast.makeText(DepositDetailActivity.this, "Text Copied: " + rek_amount.toString(), Toast.LENGTH_SHORT).show();
@@ -222,6 +228,7 @@ public class DepositDetailActivity extends AppCompatActivity  {
                         startActivity(i);
                     } catch (ActivityNotFoundException e) {
                         System.out.println("xxxxx");
+                        Toast.makeText(DepositDetailActivity.this, "Tidak ada aplikasi untuk membuka pembayaran", Toast.LENGTH_LONG).show();
                     }
                 }
             }
@@ -332,7 +339,7 @@ public class DepositDetailActivity extends AppCompatActivity  {
                                 // status_code is a field in the JSON body, separate from the HTTP
                                 // status. Any value other than 200 shows the server's message.
                                 if(result.get("status_code").getAsInt() != 200){
-                                    Toast.makeText(DepositDetailActivity.this, result.get("message").toString().trim(),Toast.LENGTH_LONG).show();
+                                    Toast.makeText(DepositDetailActivity.this, result.get("message").getAsString().trim(),Toast.LENGTH_LONG).show();
                                 }else if(result.get("status_code").getAsInt() == 200){
                                     Toast.makeText(DepositDetailActivity.this, "Berhasil Upload Bukti",Toast.LENGTH_LONG).show();
                                     Intent intent = new Intent(DepositDetailActivity.this, DepositActivity.class);
@@ -391,7 +398,7 @@ public class DepositDetailActivity extends AppCompatActivity  {
                         System.out.println("dbg"+result);
                         if (result != null) { // success
                             if(result.get("status_code").getAsInt() != 200){
-                                Toast.makeText(DepositDetailActivity.this, result.get("message").toString().trim(),Toast.LENGTH_LONG).show();
+                                Toast.makeText(DepositDetailActivity.this, result.get("message").getAsString().trim(),Toast.LENGTH_LONG).show();
                             }else if(result.get("status_code").getAsInt() == 200){
                                 Toast.makeText(DepositDetailActivity.this, "Berhasil Batal Deposit",Toast.LENGTH_LONG).show();
                                 // The back stack is cleared in the same way after a cancel, and
@@ -478,16 +485,13 @@ public class DepositDetailActivity extends AppCompatActivity  {
                         NumberFormat formatRupiah = NumberFormat.getCurrencyInstance(localeID);
                         if (result != null) { // success
                             if(result.get("status_code").getAsInt() != 200){
-                                Toast.makeText(DepositDetailActivity.this, result.get("message").toString().trim(),Toast.LENGTH_LONG).show();
+                                Toast.makeText(DepositDetailActivity.this, result.get("message").getAsString().trim(),Toast.LENGTH_LONG).show();
                             }else if(result.get("status_code").getAsInt() == 200){
+                                // The "data" field is a string holding JSON. It is parsed as it
+                                // is, so escapes inside values, such as quotes in a link, stay valid.
                                 String data_json = result.get("data").getAsString();
-                                // The "data" field is a string holding JSON. Every backslash is
-                                // removed from it before parsing, including any backslash inside a
-                                // value.
-                                data_json  = data_json.replaceAll("\\\\","");
 
                                 String data_bank = result.get("data_bank").getAsString();
-                                data_bank = data_bank.replaceAll("\\\\","");
                                 try {
                                     JSONObject obj = new JSONObject(data_json);
                                     JSONObject obj_bank = new JSONObject(data_bank);
@@ -636,7 +640,7 @@ public class DepositDetailActivity extends AppCompatActivity  {
                                     // The image card stays hidden unless the deposit already
                                     // carries an image, or the user picks one in onActivityResult.
                                     container_image.setVisibility(View.GONE);
-                                    if(!deposit.getImage().equals("") && deposit.getImage() != null  ){
+                                    if(!deposit.getImage().equals("") && !obj.isNull("image")){
                                         Picasso.with(DepositDetailActivity.this ).load(deposit.getImage()).into(img_button);
                                         img_button.setVisibility(View.VISIBLE);
                                         container_image.setVisibility(View.VISIBLE);
@@ -648,7 +652,7 @@ public class DepositDetailActivity extends AppCompatActivity  {
                                     }
 
                                     // QRCODE and SHOPEEPAY_EWALLET always show the button. Any
-                                    // other code shows it only when oy_url is non-blank and the
+                                    // other code shows it only when oy_url is set, non-blank and the
                                     // deposit is not CANCELLED. The label then uses the code's
                                     // part before the first underscore, so "XYZ_EWALLET" becomes
                                     // "BUKA APLIKASI XYZ".
@@ -658,7 +662,7 @@ public class DepositDetailActivity extends AppCompatActivity  {
                                     }else if(obj_bank.get("code").toString().trim().equals("SHOPEEPAY_EWALLET")){
                                         qr_button.setText("BUKA APLIKASI SHOPEE");
                                         qr_url = obj.getString("oy_url");
-                                    }else if(!obj.get("oy_url").toString().trim().equals("") && !deposit.getStatus().equals("CANCELLED")){
+                                    }else if(!obj.isNull("oy_url") && !obj.get("oy_url").toString().trim().equals("") && !deposit.getStatus().equals("CANCELLED")){
                                         qr_button.setText("BUKA APLIKASI " + obj_bank.get("code").toString().toUpperCase().split("_")[0]);
                                         qr_url = obj.getString("oy_url");
                                     }else {
@@ -690,6 +694,7 @@ public class DepositDetailActivity extends AppCompatActivity  {
 
                                 } catch (JSONException err){
                                     err.printStackTrace();
+                                    Toast.makeText(DepositDetailActivity.this, "Unknown Error",Toast.LENGTH_LONG).show();
                                 }
                             }else{
                                 Toast.makeText(DepositDetailActivity.this, "Unknown Error",Toast.LENGTH_LONG).show();

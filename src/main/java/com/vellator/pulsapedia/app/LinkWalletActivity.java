@@ -230,11 +230,10 @@ public class LinkWalletActivity extends AppCompatActivity {
                                     startActivity(i);
                                 } catch (JSONException ex) {
                                     ex.printStackTrace();
+                                    Toast.makeText(LinkWalletActivity.this, "Unknown Error", Toast.LENGTH_LONG).show();
                                 }
                             }else if (result.get("status_code").getAsInt() != 200){
-                                // toString() gives the JSON form of the element, so a string
-                                // message is shown with its surrounding quotes.
-                                Toast.makeText(LinkWalletActivity.this, result.get("message").toString().trim(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(LinkWalletActivity.this, result.get("message").getAsString().trim(), Toast.LENGTH_LONG).show();
                             }
                             else{
                                 Toast.makeText(LinkWalletActivity.this, "Unknown Error", Toast.LENGTH_LONG).show();
@@ -279,7 +278,7 @@ public class LinkWalletActivity extends AppCompatActivity {
                                 // screen switches to the unlinked view.
                                 generateBank();
                             }else if (result.get("status_code").getAsInt() != 200){
-                                Toast.makeText(LinkWalletActivity.this, result.get("message").toString().trim(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(LinkWalletActivity.this, result.get("message").getAsString().trim(), Toast.LENGTH_LONG).show();
                             }
                             else{
                                 Toast.makeText(LinkWalletActivity.this, "Unknown Error", Toast.LENGTH_LONG).show();
@@ -354,7 +353,6 @@ public class LinkWalletActivity extends AppCompatActivity {
                         if(result != null) {
                             if (result.get("status_code").getAsInt() == 200) {
                                 String message=result.get("data").getAsString();
-                                message = message.replaceAll("\\\\","");
                                 message = message.replaceAll("\\[","");
                                 message = message.replaceAll("\\]","");
 
@@ -407,6 +405,7 @@ public class LinkWalletActivity extends AppCompatActivity {
 
                                 } catch (JSONException ex) {
                                     ex.printStackTrace();
+                                    Toast.makeText(getApplicationContext(), "Unknown Error", Toast.LENGTH_LONG).show();
                                 }
 
 
@@ -418,11 +417,13 @@ public class LinkWalletActivity extends AppCompatActivity {
                                 }
                                 else
                                 {
-                                    // Any code other than 200 and 202 shows the server message,
-                                    // with quotes as in doLink.
-                                    Toast.makeText(getApplicationContext(), result.get("message").toString().trim(), Toast.LENGTH_LONG).show();
+                                    // Any code other than 200 and 202 shows the server message.
+                                    Toast.makeText(getApplicationContext(), result.get("message").getAsString().trim(), Toast.LENGTH_LONG).show();
                                 }
                             }
+                        }
+                        else{
+                            Toast.makeText(getApplicationContext(), "Internet Error", Toast.LENGTH_LONG).show();
                         }
                     }
                 });

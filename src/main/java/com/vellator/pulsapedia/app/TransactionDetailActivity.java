@@ -126,7 +126,7 @@ public class TransactionDetailActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         // The transaction starts empty and is filled only in the generateData callback. Until that
-        // response arrives, the print and save buttons read unset fields.
+        // response has been read, printing and saving do nothing.
         transaction = new Transaction();
 
         setContentView(R.layout.activity_transaction_detail);
@@ -205,16 +205,22 @@ public class TransactionDetailActivity extends AppCompatActivity {
     }
 
     private void doPrintPDF() throws FileNotFoundException, DocumentException {
+        // order_no is set only once every field of the order has been read.
+        if (order_no == null) {
+            return;
+        }
 
         // Both classic Bluetooth and Bluetooth LE are checked, and a device lacking either gets
         // the same message.
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH)) {
             Toast.makeText(this, "Bluetooth tidak didukung", Toast.LENGTH_SHORT).show();
             this.finish();
+            return;
         }
         if (!getPackageManager().hasSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE)) {
             Toast.makeText(this, "Bluetooth tidak didukung", Toast.LENGTH_SHORT).show();
             this.finish();
+            return;
         }
 
         // Items print in the order they are added: logo, title, store name, date, detail lines,
@@ -419,6 +425,10 @@ public class TransactionDetailActivity extends AppCompatActivity {
 
 
     private void savePDF() throws FileNotFoundException, DocumentException {
+        // Nothing is saved before the whole order has been read.
+        if (order_no == null) {
+            return;
+        }
         // The folder sits inside this app's own external files area, so no storage permission is
         // needed to write there.
         File dir = new File(this.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "store_invoice");
@@ -628,17 +638,14 @@ public class TransactionDetailActivity extends AppCompatActivity {
                     @Override
                     public void onCompleted(Exception e, JsonObject result) {
                         if (result != null) {
-                            // Any status_code other than 200 shows the server's message. toString
-                            // on a JSON string keeps its quotes.
+                            // Any status_code other than 200 shows the server's message.
                             if (result.get("status_code").getAsInt() != 200) {
-                                Toast.makeText(TransactionDetailActivity.this, result.get("message").toString().trim(), Toast.LENGTH_LONG).show();
+                                Toast.makeText(TransactionDetailActivity.this, result.get("message").getAsString().trim(), Toast.LENGTH_LONG).show();
 
                             } else if (result.get("status_code").getAsInt() == 200) {
-                                // The "data" field holds a JSON object encoded as a string. Every
-                                // backslash is removed before parsing, so {\"id\":\"7\"} becomes
-                                // {"id":"7"}. This also removes any backslash that belongs inside
-                                // a value.
-                                String resultData = result.get("data").getAsString().replaceAll("\\\\", "");
+                                // The "data" field holds a JSON object encoded as a string. It is
+                                // parsed as it is, so escapes inside values stay valid.
+                                String resultData = result.get("data").getAsString();
 
 
                                 try {
@@ -733,6 +740,7 @@ public class TransactionDetailActivity extends AppCompatActivity {
 
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
+                                    Toast.makeText(TransactionDetailActivity.this, "Unknown Error", Toast.LENGTH_LONG).show();
                                 }
 
                             } else {

@@ -41,7 +41,17 @@ public class AccountTest extends AppTest {
         assertEquals(115250, server.record("users", "user_id", "12").get("saldo").getAsInt());
 
         click(main, R.id.komisi_button);
-        assertEquals("\"Tidak ada komisi yang dapat ditarik\"", toast());
+        assertEquals("Tidak ada komisi yang dapat ditarik", toast());
+    }
+
+    @Test
+    public void withdrawalReplyAfterTheAccountScreenLeftIsIgnored() {
+        MainActivity main = start(MainActivity.class);
+        main.findViewById(R.id.komisi_button).performClick();
+        main.getSupportFragmentManager().beginTransaction()
+                .remove(main.getSupportFragmentManager().findFragmentById(R.id.container)).commitNow();
+        Device.settle(main);
+        assertEquals(115250, server.record("users", "user_id", "12").get("saldo").getAsInt());
     }
 
     @Test
@@ -62,7 +72,7 @@ public class AccountTest extends AppTest {
         app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("mobile_token", "expired").commit();
         click(main, R.id.upload_photo_button);
         pickImage(main);
-        assertEquals("\"Sesi anda telah berakhir, silahkan login kembali\"", toast());
+        assertEquals("Sesi anda telah berakhir, silahkan login kembali", toast());
         assertEquals("uploads/photo/12.jpg", app.getSharedPreferences("login", Context.MODE_PRIVATE).getString("photo", null));
     }
 

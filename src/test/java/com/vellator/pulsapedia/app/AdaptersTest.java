@@ -2,17 +2,20 @@ package com.vellator.pulsapedia.app;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -113,6 +116,20 @@ public class AdaptersTest extends AppTest {
                 "{name: Telkomsel, image: \"\", is_gangguan: 1}", "{name: Indosat, image: \"\", is_gangguan: 2}"));
         assertEquals("Telkomsel [GANGGUAN]", text(bind(adapter, 0), R.id.name));
         assertEquals("Indosat", text(bind(adapter, 1), R.id.name));
+    }
+
+    @Test
+    public void recycledRowWithoutAnImageDropsThePreviousImage() {
+        ArrayAdapter<?>[] adapters = {
+                new PromoAdapter(host, rows(Promo.class, "{note: A, expired_at: B, image: \"promo.png\"}", "{note: C, expired_at: D, image: \"\"}")),
+                new ServiceOptionAdapter(host, rows(ServiceOption.class, "{name: Telkomsel, image: \"tsel.png\"}", "{name: Indosat, image: \"\"}"))};
+        for (ArrayAdapter<?> adapter : adapters) {
+            View row = bind(adapter, 0);
+            ImageView image = row.findViewById(R.id.imageView);
+            image.setImageDrawable(new ColorDrawable(Color.RED));
+            adapter.getView(1, row, parent);
+            assertNull(image.getDrawable());
+        }
     }
 
     @Test

@@ -54,7 +54,7 @@ public class ChatTest extends AppTest {
     public void refusedLoadShowsTheServerMessage() {
         app.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("mobile_token", "expired").commit();
         ChatActivity chat = start(ChatActivity.class);
-        assertEquals("\"Sesi anda telah berakhir, silahkan login kembali\"", toast());
+        assertEquals("Sesi anda telah berakhir, silahkan login kembali", toast());
         assertEquals(0, ((ListView) chat.findViewById(R.id.chat_list)).getAdapter().getCount());
     }
 

@@ -104,7 +104,7 @@ public class DepositDetailTest extends AppTest {
     public void cancellingADepositThatIsNotWaitingShowsTheServerMessage() {
         DepositDetailActivity screen = open("106");
         confirmCancel(screen);
-        assertEquals("\"Deposit tidak dapat dibatalkan\"", toast());
+        assertEquals("Deposit tidak dapat dibatalkan", toast());
         assertEquals("SUCCESS", server.record("deposits", "id", "106").get("status").getAsString());
     }
 
@@ -151,9 +151,17 @@ public class DepositDetailTest extends AppTest {
     }
 
     @Test
-    public void unknownDepositShowsTheServerMessage() {
-        open("999");
-        assertEquals("\"Deposit tidak ditemukan\"", toast());
+    public void bankTransferWithoutPaymentUrlHidesThePayButton() {
+        assertFalse(shown(open("107"), R.id.qr_button));
+    }
+
+    @Test
+    public void unknownDepositShowsTheServerMessageAndCopiesNothing() {
+        DepositDetailActivity screen = open("999");
+        assertEquals("Deposit tidak ditemukan", toast());
+        click(screen, R.id.copy_nominal);
+        click(screen, R.id.copy_rek);
+        assertFalse(((ClipboardManager) app.getSystemService(Context.CLIPBOARD_SERVICE)).hasPrimaryClip());
     }
 
     private void confirmCancel(DepositDetailActivity screen) {

@@ -78,7 +78,7 @@ public class LinkWalletTest extends AppTest {
     public void unlinkingAWalletThatIsNotLinkedShowsTheServerMessage() {
         LinkWalletActivity screen = start(LinkWalletActivity.class, "bank_id", "4");
         confirmUnlink(screen);
-        assertEquals("\"E-wallet belum terhubung\"", toast());
+        assertEquals("E-wallet belum terhubung", toast());
     }
 
     @Test

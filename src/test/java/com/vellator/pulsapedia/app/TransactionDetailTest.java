@@ -63,9 +63,13 @@ public class TransactionDetailTest extends AppTest {
     }
 
     @Test
-    public void unknownOrderShowsTheServerMessage() {
-        open("999");
-        assertEquals("\"Transaksi tidak ditemukan\"", toast());
+    public void unknownOrderShowsTheServerMessageAndNeitherPrintsNorSaves() {
+        Device.addBluetooth(app);
+        TransactionDetailActivity screen = open("999");
+        assertEquals("Transaksi tidak ditemukan", toast());
+        assertEquals("", printWithScanResult(screen, Activity.RESULT_OK));
+        click(screen, R.id.button_save_pdf);
+        assertFalse(new File(screen.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "store_invoice").exists());
     }
 
     @Test

@@ -50,10 +50,13 @@ public class PromoAdapter extends ArrayAdapter<Promo> {
 
         expired.setText(promo.getExpired_at());
 
-        // Picasso is only called for a non-empty image path. Otherwise a recycled row keeps
-        // whatever image it showed before.
+        // Picasso is only called for a non-empty image path. Otherwise the image is cleared, so a
+        // recycled row does not keep the image it showed before.
         if (promo.getImage() != null && !promo.getImage().equals("")) {
             Picasso.with(getContext()).load(promo.getImage()).into(image);
+        } else {
+            Picasso.with(getContext()).cancelRequest(image);
+            image.setImageDrawable(null);
         }
 
 

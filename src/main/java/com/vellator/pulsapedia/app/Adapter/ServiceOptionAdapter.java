@@ -65,6 +65,10 @@ public class ServiceOptionAdapter extends ArrayAdapter<ServiceOption> {
                 System.out.println(e.getMessage());
             }
 
+        } else {
+            // A recycled row must not keep the previous option's image.
+            Picasso.with(getContext()).cancelRequest(image);
+            image.setImageDrawable(null);
         }
         // Return the completed view to render on screen
         return convertView;

@@ -68,14 +68,17 @@ public class StaticVAAdapter extends ArrayAdapter<StaticVA> {
         }
 
 
-        // The image is loaded only for a non-empty path, so a recycled row keeps the old image
-        // otherwise.
+        // The image is loaded only for a non-empty path. Otherwise it is cleared, so a recycled row
+        // does not keep the old image.
         if(staticVA.getImage() != null && !staticVA.getImage().equals(""))
         {
 
 
            Picasso.with(getContext()).load("https://files.store.example/"+staticVA.getImage()).into(imageView);
 
+        } else {
+            Picasso.with(getContext()).cancelRequest(imageView);
+            imageView.setImageDrawable(null);
         }
 
         // Return the completed view to render on screen

@@ -278,7 +278,7 @@ public class UserFragment extends androidx.fragment.app.Fragment {
                   if (result == null) {
                     Toast.makeText(getContext(), "Internet Error", Toast.LENGTH_LONG).show();
                   } else if (result.get("status_code").getAsInt() != 200) {
-                    Toast.makeText(getContext(), result.get("message").toString().trim(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), result.get("message").getAsString().trim(), Toast.LENGTH_LONG).show();
                   } else {
                     String photo = result.get("photo").getAsString().trim();
                     sharedPreferences.edit().putString("photo", photo).apply();
@@ -337,8 +337,8 @@ public class UserFragment extends androidx.fragment.app.Fragment {
   }
 
   /**
-   * Posts a commission withdrawal request and then reloads the commission total whatever the
-   * outcome.
+   * Posts a commission withdrawal request and then, while the fragment is attached, reloads the
+   * commission total whatever the outcome.
    */
   public void tarikKomisi() {
     SharedPreferences sharedPreferences = getContext().getSharedPreferences("login", Context.MODE_PRIVATE);
@@ -354,11 +354,14 @@ public class UserFragment extends androidx.fragment.app.Fragment {
             .setCallback(new FutureCallback<JsonObject>() {
               @Override
               public void onCompleted(Exception e, JsonObject result) {
+                // The fragment may have left the screen before the reply; onResume reloads the
+                // total when it comes back.
+                if (!IsActive) {
+                  return;
+                }
                 if (result != null) {
                   if (result.get("status_code").getAsInt() != 200) {
-                    // toString() on a JSON string keeps its surrounding quotes, so they show in
-                    // the toast.
-                    Toast.makeText(getContext(), result.get("message").toString().trim(), Toast.LENGTH_LONG).show();
+                    Toast.makeText(getContext(), result.get("message").getAsString().trim(), Toast.LENGTH_LONG).show();
                   } else {
                     if (result.get("status_code").getAsInt() == 200) {
                       Toast.makeText(getContext(), "Berhasil Tarik Komisi, Silahkan Cek Saldo Anda", Toast.LENGTH_LONG).show();
