@@ -436,7 +436,7 @@ public class DepositDetailActivity extends AppCompatActivity  {
     private void showProgress(final boolean show) {
         // View.animate() needs API 12 or later, so this check gates it. Older devices just swap
         // visibility.
-        if (Build.VERSION.SDK_INT >= 13) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR2) {
             int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
             // Visibility is set at once and again when the fade ends, so the final state holds

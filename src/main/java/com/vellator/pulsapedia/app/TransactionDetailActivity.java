@@ -511,26 +511,26 @@ public class TransactionDetailActivity extends AppCompatActivity {
 
 
         PdfPCell cell_order_no_label = new PdfPCell(new Phrase("ORDER NO"));
-        cell_order_no_label.setBorder(0);
+        cell_order_no_label.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell_order_no_value = new PdfPCell(new Phrase(": " + transaction.getOrder_no()));
-        cell_order_no_value.setBorder(0);
+        cell_order_no_value.setBorder(Rectangle.NO_BORDER);
 
 
         PdfPCell cell_product_label = new PdfPCell(new Phrase("PRODUK"));
-        cell_product_label.setBorder(0);
+        cell_product_label.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell_product_value = new PdfPCell(new Phrase(": " + transaction.getService_name()));
-        cell_product_value.setBorder(0);
+        cell_product_value.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell_no_tujuan_label = new PdfPCell(new Phrase("NO TUJUAN"));
-        cell_no_tujuan_label.setBorder(0);
+        cell_no_tujuan_label.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell_no_tujuan_value = new PdfPCell(new Phrase(": " + transaction.getNo_tujuan()));
-        cell_no_tujuan_value.setBorder(0);
+        cell_no_tujuan_value.setBorder(Rectangle.NO_BORDER);
 
         PdfPCell cell_price_label = new PdfPCell(new Phrase("HARGA"));
-        cell_price_label.setBorder(0);
+        cell_price_label.setBorder(Rectangle.NO_BORDER);
 
 
 // Formatting Number
@@ -551,7 +551,7 @@ public class TransactionDetailActivity extends AppCompatActivity {
         // Same sum and format as the printed receipt, so the PDF and the paper receipt show the
         // same price for the same margin.
         PdfPCell cell_price_value = new PdfPCell(new Phrase(": " + formatRupiah.format(Double.parseDouble(transaction.getTotal_price()) + margin_price)));
-        cell_price_value.setBorder(0);
+        cell_price_value.setBorder(Rectangle.NO_BORDER);
 
 
 

@@ -42,9 +42,8 @@ public class SearchProductAdapter extends ArrayAdapter<SearchProduct> {
         // Lookup view for data population
 
 
-        SharedPreferences pref = getContext().getSharedPreferences("login", 0);
-        // The prefs file "login" is opened in mode 0 (private), and null is returned when no
-        // user_id is stored.
+        SharedPreferences pref = getContext().getSharedPreferences("login", Context.MODE_PRIVATE);
+        // null is returned when no user_id is stored.
         String userid = pref.getString("user_id", null);
 
         TextView product_name = (TextView) convertView.findViewById(R.id.product_name);
