@@ -96,25 +96,25 @@ public class DepositDetailActivity extends AppCompatActivity  {
         final int color = getResources().getColor(R.color.ef_white);
         drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
-        copy_rek = (Button) findViewById(R.id.copy_rek);
+        copy_rek = findViewById(R.id.copy_rek);
 
-        copy_id = (Button) findViewById(R.id.copy_id);
-        biaya_transaksi = (TextView) findViewById(R.id.biaya_transaksi);
+        copy_id = findViewById(R.id.copy_id);
+        biaya_transaksi = findViewById(R.id.biaya_transaksi);
 
-        copy_nominal = (Button) findViewById(R.id.copy_nominal);
-        container_atas_nama = (CardView) findViewById(R.id.container_atas_nama);
-        text_atas_nama = (TextView) findViewById(R.id.text_atas_nama);
+        copy_nominal = findViewById(R.id.copy_nominal);
+        container_atas_nama = findViewById(R.id.container_atas_nama);
+        text_atas_nama = findViewById(R.id.text_atas_nama);
         logo_bank = findViewById(R.id.logo_bank);
         info_icon = findViewById(R.id.info_icon);
-        bank_name = (TextView) findViewById(R.id.bank_name);
-        label_bank = (TextView) findViewById(R.id.label_bank);
-        container_orange = (LinearLayout) findViewById(R.id.container_orange);
-        info_orange = (TextView) findViewById(R.id.info_orange);
-        container_image = (CardView) findViewById(R.id.container_image);
+        bank_name = findViewById(R.id.bank_name);
+        label_bank = findViewById(R.id.label_bank);
+        container_orange = findViewById(R.id.container_orange);
+        info_orange = findViewById(R.id.info_orange);
+        container_image = findViewById(R.id.container_image);
         loading_progress =  findViewById(R.id.progress_bar);
         form_layout =  findViewById(R.id.form_layout);
-        container_tujuan = (CardView) findViewById(R.id.container_tujuan);
-        back_button = (ImageView)findViewById( R.id.back_button);
+        container_tujuan = findViewById(R.id.container_tujuan);
+        back_button = findViewById( R.id.back_button);
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -125,24 +125,24 @@ public class DepositDetailActivity extends AppCompatActivity  {
         // The id comes from the launching intent's "deposit_id" extra. It is sent to all three
         // endpoints: load, confirm and cancel.
         deposit_id = getIntent().getStringExtra("deposit_id");
-        text_expired_date = (TextView) findViewById(R.id.text_expired_date);
+        text_expired_date = findViewById(R.id.text_expired_date);
 
-        text_id = (TextView) findViewById(R.id.text_id);
-        text_created_at = (TextView) findViewById(R.id.text_created_at);
-        text_bank = (TextView) findViewById(R.id.text_bank);
-        text_amount = (TextView) findViewById(R.id.text_amount);
-        label_konfirmasi = (TextView) findViewById(R.id.label_konfirmasi);
-        text_status = (TextView) findViewById(R.id.text_status);
-        text_peringatan = (TextView) findViewById(R.id.peringatan_text);
+        text_id = findViewById(R.id.text_id);
+        text_created_at = findViewById(R.id.text_created_at);
+        text_bank = findViewById(R.id.text_bank);
+        text_amount = findViewById(R.id.text_amount);
+        label_konfirmasi = findViewById(R.id.label_konfirmasi);
+        text_status = findViewById(R.id.text_status);
+        text_peringatan = findViewById(R.id.peringatan_text);
         // The request is started before qr_button, cancel_button and image_button are looked up
         // below. Its callback uses those fields, so it depends on the response arriving after
         // onCreate has finished.
         generateDeposit();
-        qr_button = (Button) findViewById(R.id.qr_button);
-        cancel_button = (Button) findViewById(R.id.cancel_button);
+        qr_button = findViewById(R.id.qr_button);
+        cancel_button = findViewById(R.id.cancel_button);
 
-        image_button = (Button) findViewById(R.id.image_button);
-        img_button = (ImageView) findViewById(R.id.img_button);
+        image_button = findViewById(R.id.image_button);
+        img_button = findViewById(R.id.img_button);
         copy_nominal.setOnClickListener(new View.OnClickListener(){
             @Override
             public void onClick(View v){
@@ -248,7 +248,7 @@ public class DepositDetailActivity extends AppCompatActivity  {
         dialog.setCancelable(false);
         dialog.setIcon(R.mipmap.ic_launcher);
         dialog.setTitle("Informasi Tambahan");
-        LinearLayout linear_layout = (LinearLayout) dialogView.findViewById(R.id.linear_layout);
+        LinearLayout linear_layout = dialogView.findViewById(R.id.linear_layout);
         TextView tv = new TextView(DepositDetailActivity.this);
         tv.setText(top_catatan);
         tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));
@@ -286,7 +286,7 @@ public class DepositDetailActivity extends AppCompatActivity  {
         formatSymbols.setGroupingSeparator('.');
         // Set format nya
         formatRupiah.setDecimalFormatSymbols(formatSymbols);
-        LinearLayout linear_layout = (LinearLayout) dialogView.findViewById(R.id.linear_layout);
+        LinearLayout linear_layout = dialogView.findViewById(R.id.linear_layout);
         TextView tv = new TextView(DepositDetailActivity.this);
         tv.setText("Apakah Anda Yakin akan membatalkan deposit Ini? ");
         tv.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT, 1.0f));

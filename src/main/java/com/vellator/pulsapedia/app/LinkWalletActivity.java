@@ -109,36 +109,36 @@ public class LinkWalletActivity extends AppCompatActivity {
         int color = getResources().getColor(R.color.ef_white);
         drawable.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
 
-        wallet_active = (LinearLayout) findViewById(R.id.wallet_active);
-        wallet_inactive = (LinearLayout) findViewById(R.id.wallet_inactive);
-        unlink_button = (Button) findViewById(R.id.unlink_button);
-        link_button = (Button) findViewById(R.id.link_button);
-        snk_check = (CheckBox) findViewById(R.id.snk_check);
-        snk_word = (TextView) findViewById(R.id.snk_word);
-        wallet_inactive_point_header_1 = (TextView) findViewById(R.id.wallet_inactive_point_header_1);
-        wallet_inactive_point_content_1 = (TextView) findViewById(R.id.wallet_inactive_point_content_1);
-        wallet_inactive_point_header_2 = (TextView) findViewById(R.id.wallet_inactive_point_header_2);
-        wallet_inactive_point_content_2 = (TextView) findViewById(R.id.wallet_inactive_point_content_2);
-        wallet_inactive_point_header_3 = (TextView) findViewById(R.id.wallet_inactive_point_header_3);
-        wallet_inactive_point_content_3 = (TextView) findViewById(R.id.wallet_inactive_point_content_3);
-        wallet_active_container = (LinearLayout) findViewById(R.id.wallet_active_container);
-        wallet_inactive_container = (LinearLayout) findViewById(R.id.wallet_inactive_container);
-        wallet_active_wording = (TextView) findViewById(R.id.wallet_active_wording);
+        wallet_active = findViewById(R.id.wallet_active);
+        wallet_inactive = findViewById(R.id.wallet_inactive);
+        unlink_button = findViewById(R.id.unlink_button);
+        link_button = findViewById(R.id.link_button);
+        snk_check = findViewById(R.id.snk_check);
+        snk_word = findViewById(R.id.snk_word);
+        wallet_inactive_point_header_1 = findViewById(R.id.wallet_inactive_point_header_1);
+        wallet_inactive_point_content_1 = findViewById(R.id.wallet_inactive_point_content_1);
+        wallet_inactive_point_header_2 = findViewById(R.id.wallet_inactive_point_header_2);
+        wallet_inactive_point_content_2 = findViewById(R.id.wallet_inactive_point_content_2);
+        wallet_inactive_point_header_3 = findViewById(R.id.wallet_inactive_point_header_3);
+        wallet_inactive_point_content_3 = findViewById(R.id.wallet_inactive_point_content_3);
+        wallet_active_container = findViewById(R.id.wallet_active_container);
+        wallet_inactive_container = findViewById(R.id.wallet_inactive_container);
+        wallet_active_wording = findViewById(R.id.wallet_active_wording);
 
         loading_progress = findViewById(R.id.progress_bar);
         form_layout = findViewById(R.id.form_layout);
 
         Intent intent = getIntent();
-        logo_bank = (ImageView) findViewById(R.id.logo_bank);
-        logo_bank_2 = (ImageView) findViewById(R.id.logo_bank_2);
-        bank_text = (TextView) findViewById(R.id.bank_text);
-        nominal_text = (TextView) findViewById(R.id.nominal_text);
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        logo_bank = findViewById(R.id.logo_bank);
+        logo_bank_2 = findViewById(R.id.logo_bank_2);
+        bank_text = findViewById(R.id.bank_text);
+        nominal_text = findViewById(R.id.nominal_text);
+        toolbar_title = findViewById(R.id.toolbar_title);
 
         bank_id = intent.getStringExtra("bank_id");
         generateBank();
 
-        back_button = (ImageView) findViewById(R.id.back_button);
+        back_button = findViewById(R.id.back_button);
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -305,7 +305,7 @@ public class LinkWalletActivity extends AppCompatActivity {
         dialog.setIcon(R.mipmap.ic_launcher);
         dialog.setTitle("Unlink Ewallet");
 
-        LinearLayout linearLayout = (LinearLayout)dialogView.findViewById(R.id.linear_layout);
+        LinearLayout linearLayout = dialogView.findViewById(R.id.linear_layout);
         TextView textView = new TextView(this);
         textView.setText("Apakah anda yakin untuk lakukan unlink e-wallet");
         LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, 1);

@@ -134,7 +134,7 @@ public class TransactionDetailActivity extends AppCompatActivity {
         drawable.setColorFilter(getResources().getColor(R.color.ef_white), PorterDuff.Mode.SRC_ATOP);
 
         // The custom back arrow closes this screen directly.
-        back_button = (ImageView) findViewById(R.id.back_button);
+        back_button = findViewById(R.id.back_button);
         back_button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -147,26 +147,26 @@ public class TransactionDetailActivity extends AppCompatActivity {
 
         loading_progress = findViewById(R.id.progress_bar);
         form_layout = findViewById(R.id.form_layout);
-        printPdf = (Button) findViewById(R.id.button_print_pdf);
-        savePdf = (Button) findViewById(R.id.button_save_pdf);
-        margin = (EditText) findViewById(R.id.margin);
+        printPdf = findViewById(R.id.button_print_pdf);
+        savePdf = findViewById(R.id.button_save_pdf);
+        margin = findViewById(R.id.margin);
 
-        text_id = (TextView) findViewById(R.id.text_id);
-        container_customer_name = (LinearLayout) findViewById(R.id.container_customer_name);
-        container_customer_no = (LinearLayout) findViewById(R.id.container_customer_no);
-        text_customer_name = (TextView) findViewById(R.id.text_customer_name);
-        text_customer_no = (TextView) findViewById(R.id.text_customer_no);
-        order_no_text = (TextView) findViewById(R.id.text_order_no);
-        label_info = (TextView) findViewById(R.id.label_info);
-        info_icon = (ImageView) findViewById(R.id.info_icon);
-        serial_number = (TextView) findViewById(R.id.text_serial_number);
-        created_at = (TextView) findViewById(R.id.text_created_at);
-        kode_produk = (TextView) findViewById(R.id.text_kode_produk);
-        service_name = (TextView) findViewById(R.id.text_service_name);
-        price = (TextView) findViewById(R.id.text_price);
-        type = (TextView) findViewById(R.id.text_type);
-        status = (TextView) findViewById(R.id.text_status);
-        inquiry_data = (TextView) findViewById(R.id.text_inquiry_data);
+        text_id = findViewById(R.id.text_id);
+        container_customer_name = findViewById(R.id.container_customer_name);
+        container_customer_no = findViewById(R.id.container_customer_no);
+        text_customer_name = findViewById(R.id.text_customer_name);
+        text_customer_no = findViewById(R.id.text_customer_no);
+        order_no_text = findViewById(R.id.text_order_no);
+        label_info = findViewById(R.id.label_info);
+        info_icon = findViewById(R.id.info_icon);
+        serial_number = findViewById(R.id.text_serial_number);
+        created_at = findViewById(R.id.text_created_at);
+        kode_produk = findViewById(R.id.text_kode_produk);
+        service_name = findViewById(R.id.text_service_name);
+        price = findViewById(R.id.text_price);
+        type = findViewById(R.id.text_type);
+        status = findViewById(R.id.text_status);
+        inquiry_data = findViewById(R.id.text_inquiry_data);
 
         Intent myIntent = getIntent();
 
@@ -310,7 +310,7 @@ public class TransactionDetailActivity extends AppCompatActivity {
 
         // An empty or blank margin field counts as zero, so the price shown is total_price
         // unchanged.
-        Double margin_price = (Double) 0.0;
+        Double margin_price = 0.0;
         if (!margin.getText().toString().trim().equals("")) {
             margin_price = Double.parseDouble(margin.getText().toString().trim());
         }
@@ -543,7 +543,7 @@ public class TransactionDetailActivity extends AppCompatActivity {
 
         formatRupiah.setDecimalFormatSymbols(formatRp);
 
-        Double margin_price = (Double) 0.0;
+        Double margin_price = 0.0;
         if (!margin.getText().toString().trim().equals("")) {
             margin_price = Double.parseDouble(margin.getText().toString().trim());
         }

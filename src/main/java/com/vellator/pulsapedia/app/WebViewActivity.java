@@ -17,7 +17,7 @@ public class WebViewActivity extends AppCompatActivity {
         setContentView(R.layout.activity_web_view);
         setTitle(getIntent().getStringExtra("title"));
 
-        WebView web_view = (WebView) findViewById(R.id.web_view);
+        WebView web_view = findViewById(R.id.web_view);
         web_view.getSettings().setJavaScriptEnabled(true);
         // Links followed inside the page stay in this screen.
         web_view.setWebViewClient(new WebViewClient());

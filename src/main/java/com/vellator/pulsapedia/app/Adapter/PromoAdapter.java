@@ -39,9 +39,9 @@ public class PromoAdapter extends ArrayAdapter<Promo> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_promo, parent, false);
         }
 
-        TextView note = (TextView) convertView.findViewById(R.id.note);
-        TextView expired = (TextView) convertView.findViewById(R.id.expired_at);
-        ImageView image = (ImageView) convertView.findViewById(R.id.imageView);
+        TextView note = convertView.findViewById(R.id.note);
+        TextView expired = convertView.findViewById(R.id.expired_at);
+        ImageView image = convertView.findViewById(R.id.imageView);
 
 
         // Links in the note are rewritten so that a tap opens WebViewActivity rather than whatever

@@ -37,10 +37,10 @@ public class RiwayatAdapter extends ArrayAdapter<Riwayat> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_riwayat, parent, false);
         }
         // Lookup view for data population
-        TextView datetime_trans = (TextView) convertView.findViewById(R.id.datetime_trans);
-        TextView description = (TextView) convertView.findViewById(R.id.description);
-        TextView amount = (TextView) convertView.findViewById(R.id.amount);
-        TextView current_saldo = (TextView) convertView.findViewById(R.id.current_saldo);
+        TextView datetime_trans = convertView.findViewById(R.id.datetime_trans);
+        TextView description = convertView.findViewById(R.id.description);
+        TextView amount = convertView.findViewById(R.id.amount);
+        TextView current_saldo = convertView.findViewById(R.id.current_saldo);
 
         String types = riwayat.getType();
 

@@ -46,15 +46,15 @@ public class SearchProductAdapter extends ArrayAdapter<SearchProduct> {
         // null is returned when no user_id is stored.
         String userid = pref.getString("user_id", null);
 
-        TextView product_name = (TextView) convertView.findViewById(R.id.product_name);
-        TextView product_price = (TextView) convertView.findViewById(R.id.product_price);
-        TextView service_id = (TextView) convertView.findViewById(R.id.service_id);
-        TextView service_option_id = (TextView) convertView.findViewById(R.id.service_option_id);
-        TextView service_option_column_id = (TextView) convertView.findViewById(R.id.service_option_column_id);
-        TextView service_option_column_product_id = (TextView) convertView.findViewById(R.id.service_option_column_product_id);
-        TextView category_name = (TextView) convertView.findViewById(R.id.category_name);
-        TextView main_category = (TextView) convertView.findViewById(R.id.main_category);
-        ImageView logo = (ImageView) convertView.findViewById(R.id.product_logo);
+        TextView product_name = convertView.findViewById(R.id.product_name);
+        TextView product_price = convertView.findViewById(R.id.product_price);
+        TextView service_id = convertView.findViewById(R.id.service_id);
+        TextView service_option_id = convertView.findViewById(R.id.service_option_id);
+        TextView service_option_column_id = convertView.findViewById(R.id.service_option_column_id);
+        TextView service_option_column_product_id = convertView.findViewById(R.id.service_option_column_product_id);
+        TextView category_name = convertView.findViewById(R.id.category_name);
+        TextView main_category = convertView.findViewById(R.id.main_category);
+        ImageView logo = convertView.findViewById(R.id.product_logo);
 
 
         // The logo is always requested, with the stored path appended directly to the file host.

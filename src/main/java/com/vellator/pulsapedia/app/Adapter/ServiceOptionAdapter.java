@@ -35,8 +35,8 @@ public class ServiceOptionAdapter extends ArrayAdapter<ServiceOption> {
 
 
         // Lookup view for data population
-        TextView description = (TextView) convertView.findViewById(R.id.name);
-        ImageView image= (ImageView) convertView.findViewById(R.id.imageView);
+        TextView description = convertView.findViewById(R.id.name);
+        ImageView image= convertView.findViewById(R.id.imageView);
 
         // Only the value 1 adds the red bold "[GANGGUAN]" marker. Html.fromHtml renders the font
         // and b tags, and the name is inserted into the HTML unescaped.

@@ -57,17 +57,17 @@ public class SpinnerAdapter extends ArrayAdapter<Transaction> {
         }
 
         // Lookup view for data population
-        TextView name = (TextView) view.findViewById(R.id.name);
-        TextView code = (TextView) view.findViewById(R.id.kode_produk);
-        TextView is_selected = (TextView) view.findViewById(R.id.is_selected);
-        TextView price = (TextView) view.findViewById(R.id.price);
-        TextView description = (TextView) view.findViewById(R.id.description);
+        TextView name = view.findViewById(R.id.name);
+        TextView code = view.findViewById(R.id.kode_produk);
+        TextView is_selected = view.findViewById(R.id.is_selected);
+        TextView price = view.findViewById(R.id.price);
+        TextView description = view.findViewById(R.id.description);
 
 
 
-        RadioButton radioButton = (RadioButton) view.findViewById(R.id.checkedRadio);
+        RadioButton radioButton = view.findViewById(R.id.checkedRadio);
 
-        CardView cardView = (CardView) view.findViewById(R.id.price_container);
+        CardView cardView = view.findViewById(R.id.price_container);
 
 
         Produk produk = items.get(position);

@@ -35,10 +35,10 @@ public class StandingAdapter extends ArrayAdapter<Standing> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_standing, parent, false);
         }
         // Lookup view for data population
-        TextView standingnya = (TextView) convertView.findViewById(R.id.standing);
-        TextView kode_agen = (TextView) convertView.findViewById(R.id.kode_agen);
-        TextView total_transaction = (TextView) convertView.findViewById(R.id.total_transaction);
-        TextView bonus = (TextView) convertView.findViewById(R.id.bonus);
+        TextView standingnya = convertView.findViewById(R.id.standing);
+        TextView kode_agen = convertView.findViewById(R.id.kode_agen);
+        TextView total_transaction = convertView.findViewById(R.id.total_transaction);
+        TextView bonus = convertView.findViewById(R.id.bonus);
 
 
 

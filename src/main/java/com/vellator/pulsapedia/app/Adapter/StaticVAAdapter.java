@@ -35,10 +35,10 @@ public class StaticVAAdapter extends ArrayAdapter<StaticVA> {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.adapter_static_va, parent, false);
         }
         // Lookup view for data population
-        TextView vanumber = (TextView) convertView.findViewById(R.id.va_number);
-        TextView biaya_transaksi = (TextView) convertView.findViewById(R.id.biaya_transaksi);
-        ImageView imageView = (ImageView) convertView.findViewById(R.id.imageBank);
-        TextView cashback_wording = (TextView) convertView.findViewById(R.id.cashback_wording);
+        TextView vanumber = convertView.findViewById(R.id.va_number);
+        TextView biaya_transaksi = convertView.findViewById(R.id.biaya_transaksi);
+        ImageView imageView = convertView.findViewById(R.id.imageBank);
+        TextView cashback_wording = convertView.findViewById(R.id.cashback_wording);
 
 
         // Populate the data into the template view using the data object

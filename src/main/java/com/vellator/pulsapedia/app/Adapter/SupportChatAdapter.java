@@ -61,9 +61,9 @@ public class SupportChatAdapter extends ArrayAdapter<JsonObject> {
         test = obj.get("support_chat_database_id").getAsString();
         support_chat_database_id = obj.get("support_chat_database_id").getAsInt();
 
-        TextView date = (TextView) convertView.findViewById(R.id.date);
+        TextView date = convertView.findViewById(R.id.date);
 
-        LinearLayout dateContainer = (LinearLayout) convertView.findViewById(R.id.date_container);
+        LinearLayout dateContainer = convertView.findViewById(R.id.date_container);
 
 
         // date_available must be a JSON boolean. When it is false, the date container is hidden
@@ -83,7 +83,7 @@ public class SupportChatAdapter extends ArrayAdapter<JsonObject> {
 
         if(obj.get("message_type").getAsString().equals("choose")) {
 
-            Button option1 = (Button) convertView.findViewById(R.id.option_1);
+            Button option1 = convertView.findViewById(R.id.option_1);
 
             // The button is hidden while the listener is attached and shown again once its text is
             // set.
@@ -93,13 +93,13 @@ public class SupportChatAdapter extends ArrayAdapter<JsonObject> {
             option1.setVisibility(View.VISIBLE);
         } else {
 
-            TextView message_text = (TextView) convertView.findViewById(R.id.message_text);
+            TextView message_text = convertView.findViewById(R.id.message_text);
             message_text.setMovementMethod(LinkMovementMethod.getInstance());
 
 
 
 
-            TextView timestamp = (TextView) convertView.findViewById(R.id.timestamp);
+            TextView timestamp = convertView.findViewById(R.id.timestamp);
 
             // Messages pointing at the own image servers are shown as a clickable image link
             boolean isPulsapediaImage = obj.get("message_text").getAsString().indexOf("http://app.store.example") != -1 ? true : false;
