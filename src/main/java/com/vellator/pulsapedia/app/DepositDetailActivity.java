@@ -423,7 +423,7 @@ public class DepositDetailActivity extends AppCompatActivity  {
                     // The picker is limited to a single image, so the first result is the only
                     // one. Its path is kept in imageText, previewed, and uploaded at once through
                     // confirm().
-                    imageText = (ImagePicker.getFirstImageOrNull(data)).getPath();
+                    imageText = ImagePicker.getFirstImageOrNull(data).getPath();
                     File file = new File(imageText);
                     Picasso.with(DepositDetailActivity.this ).load(file).into(img_button);
                     img_button.setVisibility(View.VISIBLE);
@@ -747,11 +747,6 @@ public class DepositDetailActivity extends AppCompatActivity  {
     private boolean checkNumeric(String str) {
         // The pattern accepts an optional leading minus, digits, and an optional fractional part.
         // String.matches needs the whole token to match, so "12-34" or "123a" is rejected.
-        String match = "-?\\d+(\\.\\d+)?";
-        if (str.matches(match)) {
-            return true;
-        }else{
-            return false;
-        }
+        return str.matches("-?\\d+(\\.\\d+)?");
     }
 }

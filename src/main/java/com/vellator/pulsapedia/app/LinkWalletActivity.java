@@ -368,7 +368,7 @@ public class LinkWalletActivity extends AppCompatActivity {
                                     // org.json getString returns the text "null" for a JSON null,
                                     // so both a null and the literal string "null" count as not
                                     // linked.
-                                    if (object.getString("wallet_channel_id").equals(("null"))) {
+                                    if (object.getString("wallet_channel_id").equals("null")) {
                                         wallet_active.setVisibility(View.GONE);
                                         wallet_inactive.setVisibility(View.VISIBLE);
                                         wallet_active_container.setVisibility(View.GONE);

@@ -44,6 +44,7 @@ import com.koushikdutta.async.future.FutureCallback;
 import com.koushikdutta.ion.Ion;
 import com.mazenrashed.printooth.Printooth;
 import com.mazenrashed.printooth.data.printable.ImagePrintable;
+import com.mazenrashed.printooth.data.printable.Printable;
 import com.mazenrashed.printooth.data.printable.TextPrintable;
 import com.mazenrashed.printooth.data.printer.DefaultPrinter;
 import com.mazenrashed.printooth.ui.ScanningActivity;
@@ -225,7 +226,7 @@ public class TransactionDetailActivity extends AppCompatActivity {
 
         // Items print in the order they are added: logo, title, store name, date, detail lines,
         // serial number, then the closing lines.
-        ArrayList printables = new ArrayList();
+        ArrayList<Printable> printables = new ArrayList<>();
 
         Bitmap bitmap = BitmapFactory.decodeResource(getApplicationContext().getResources(), R.drawable.blackwhite);
 

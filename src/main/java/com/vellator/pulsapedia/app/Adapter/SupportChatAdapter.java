@@ -53,13 +53,8 @@ public class SupportChatAdapter extends ArrayAdapter<JsonObject> {
 
         int support_chat_id = obj.get("support_chat_id").getAsInt();
 
-        int support_chat_database_id = 0;
-        String test;
-
-        // The database id is read both as a string and as an int. Either read throws if the field
-        // is missing or not convertible.
-        test = obj.get("support_chat_database_id").getAsString();
-        support_chat_database_id = obj.get("support_chat_database_id").getAsInt();
+        // The read throws if the field is missing or not convertible.
+        int support_chat_database_id = obj.get("support_chat_database_id").getAsInt();
 
         TextView date = convertView.findViewById(R.id.date);
 
@@ -102,20 +97,20 @@ public class SupportChatAdapter extends ArrayAdapter<JsonObject> {
             TextView timestamp = convertView.findViewById(R.id.timestamp);
 
             // Messages pointing at the own image servers are shown as a clickable image link
-            boolean isPulsapediaImage = obj.get("message_text").getAsString().indexOf("http://app.store.example") != -1 ? true : false;
+            boolean isPulsapediaImage = obj.get("message_text").getAsString().indexOf("http://app.store.example") != -1;
 
             // The host checks run in turn, and each runs only while no earlier one has matched.
             // Any occurrence counts, not just a prefix.
             if(isPulsapediaImage == false) {
-                isPulsapediaImage = obj.get("message_text").getAsString().indexOf("https://app.store.example") != -1 ? true : false;
+                isPulsapediaImage = obj.get("message_text").getAsString().indexOf("https://app.store.example") != -1;
             }
 
 
             if(isPulsapediaImage == false) {
-                isPulsapediaImage = obj.get("message_text").getAsString().indexOf("https://files.store.example") != -1 ? true : false;
+                isPulsapediaImage = obj.get("message_text").getAsString().indexOf("https://files.store.example") != -1;
             }
             if(isPulsapediaImage == false) {
-                isPulsapediaImage = obj.get("message_text").getAsString().indexOf("http://files.store.example") != -1 ? true : false;
+                isPulsapediaImage = obj.get("message_text").getAsString().indexOf("http://files.store.example") != -1;
             }
 
             if(isPulsapediaImage) {

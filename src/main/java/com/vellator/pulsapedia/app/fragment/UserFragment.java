@@ -37,7 +37,7 @@ import java.text.DecimalFormatSymbols;
  * Account screen that shows the agent's stored profile and commission total, and links to PIN,
  * profile, downline, FAQ and about screens.
  */
-public class UserFragment extends androidx.fragment.app.Fragment {
+public class UserFragment extends Fragment {
 
   Context mContext;
 
