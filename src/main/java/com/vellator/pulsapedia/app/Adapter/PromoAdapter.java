@@ -27,8 +27,8 @@ import java.util.ArrayList;
  */
 public class PromoAdapter extends ArrayAdapter<Promo> {
 
-    public PromoAdapter(Context context, ArrayList<Promo> produks) {
-        super(context, 0, produks);
+    public PromoAdapter(Context context, ArrayList<Promo> promos) {
+        super(context, 0, promos);
 
     }
 

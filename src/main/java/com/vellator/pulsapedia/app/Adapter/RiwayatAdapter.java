@@ -23,8 +23,8 @@ import java.util.ArrayList;
 public class RiwayatAdapter extends ArrayAdapter<Riwayat> {
 
 
-    public RiwayatAdapter(Context context, ArrayList<Riwayat> transaction) {
-        super(context, 0, transaction);
+    public RiwayatAdapter(Context context, ArrayList<Riwayat> riwayats) {
+        super(context, 0, riwayats);
 
     }
 

@@ -19,15 +19,15 @@ import java.util.ArrayList;
  * Shows ServiceOption rows with a name and an optional image from the file host.
  */
 public class ServiceOptionAdapter extends ArrayAdapter<ServiceOption> {
-    public ServiceOptionAdapter(Context context, ArrayList<ServiceOption> users) {
-        super(context, 0, users);
+    public ServiceOptionAdapter(Context context, ArrayList<ServiceOption> serviceOptions) {
+        super(context, 0, serviceOptions);
     }
 
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // Get the data item for this position
-        final ServiceOption user = getItem(position);
+        final ServiceOption serviceOption = getItem(position);
         // Check if an existing view is being reused, otherwise inflate the view
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_service_option, parent, false);
@@ -40,27 +40,27 @@ public class ServiceOptionAdapter extends ArrayAdapter<ServiceOption> {
 
         // Only the value 1 adds the red bold "[GANGGUAN]" marker. Html.fromHtml renders the font
         // and b tags, and the name is inserted into the HTML unescaped.
-        if (user.getIs_gangguan() == 1) {
+        if (serviceOption.getIs_gangguan() == 1) {
 
-            String text = user.getName()+" <font color='red'><b>[GANGGUAN]</b></font>";
+            String text = serviceOption.getName()+" <font color='red'><b>[GANGGUAN]</b></font>";
             description.setText(Html.fromHtml(text));
 
         }else {
             // Setting plain text here also clears any marker left on a recycled row.
-            description.setText(user.getName());
+            description.setText(serviceOption.getName());
         }
 
         // Enables Picasso logging on the shared instance each time a row is bound.
         Picasso.with(getContext()).setLoggingEnabled(true);
 
-        if(user.getImage() != null && !user.getImage().equals(""))
+        if(serviceOption.getImage() != null && !serviceOption.getImage().equals(""))
         {
             System.out.println("budiganteng");
-            System.out.println("https://files.store.example/"+user.getImage());
+            System.out.println("https://files.store.example/"+serviceOption.getImage());
             // The catch only sees exceptions thrown while the request is being built. Download
             // failures happen asynchronously and do not reach it.
             try {
-                Picasso.with(getContext()).load("https://files.store.example/" + user.getImage()).into(image);
+                Picasso.with(getContext()).load("https://files.store.example/" + serviceOption.getImage()).into(image);
             } catch (Exception e){
                 System.out.println(e.getMessage());
             }

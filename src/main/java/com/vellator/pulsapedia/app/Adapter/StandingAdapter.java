@@ -21,8 +21,8 @@ import java.util.ArrayList;
 public class StandingAdapter extends ArrayAdapter<Standing> {
 
 
-    public StandingAdapter(Context context, ArrayList<Standing> transaction) {
-        super(context, 0, transaction);
+    public StandingAdapter(Context context, ArrayList<Standing> standings) {
+        super(context, 0, standings);
 
     }
 

@@ -22,8 +22,8 @@ import java.util.ArrayList;
  * bank image.
  */
 public class StaticVAAdapter extends ArrayAdapter<StaticVA> {
-    public StaticVAAdapter(Context context, ArrayList<StaticVA> users) {
-        super(context, 0, users);
+    public StaticVAAdapter(Context context, ArrayList<StaticVA> staticVAs) {
+        super(context, 0, staticVAs);
     }
 
     @Override
