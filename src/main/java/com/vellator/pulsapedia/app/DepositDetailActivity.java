@@ -316,7 +316,6 @@ public class DepositDetailActivity extends AppCompatActivity  {
     private void confirm(){
         SharedPreferences loginSP = getSharedPreferences("login", MODE_PRIVATE);
         final String mobileToken = loginSP.getString("mobile_token", null);
-        final String user_id = loginSP.getString("user_id", null);
 
         System.out.println("imageText: "+imageText);
         // A null imageText means no image has been picked yet, and nothing is sent.

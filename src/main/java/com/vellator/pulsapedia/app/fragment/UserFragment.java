@@ -181,9 +181,6 @@ public class UserFragment extends Fragment {
       if (IsActive) {
         SharedPreferences sharedPreferences = getContext().getSharedPreferences("login", Context.MODE_PRIVATE);
 
-        String mobile_token = sharedPreferences.getString("mobile_token", null);
-        String user_id = sharedPreferences.getString("user_id", null);
-
         // A missing key shows "-" rather than the text "null".
         id_text.setText("" + sharedPreferences.getString("kode_agen", "-"));
 
@@ -222,9 +219,6 @@ public class UserFragment extends Fragment {
     if (IsActive) {
 
       SharedPreferences sharedPreferences = getContext().getSharedPreferences("login", Context.MODE_PRIVATE);
-
-      String mobile_token = sharedPreferences.getString("mobile_token", null);
-      String user_id = sharedPreferences.getString("user_id", null);
 
       id_text.setText("" + sharedPreferences.getString("kode_agen", "-"));
 
